@@ -1,0 +1,7 @@
+package directive
+
+/**
+ * Marker interface for an HTML block-level fallback for a directive tag.
+ */
+interface HtmlDirectiveFallback {
+}
