@@ -102,6 +102,18 @@ class DirectiveRegistry(directivePlugins: List<DirectivePlugin>) {
     fun getInlineRenderer(tag: String): (@Composable (DirectiveInlineRenderScope) -> Unit)? =
         inlineRenderers[tag]
 
+    /**
+     * Returns the HTML block-level fallback for [tag], or `null` if no plugin
+     * registered one.
+     */
+    fun getHtmlFallback(tag: String): HtmlDirectiveFallback? = htmlFallbacks[tag]
+
+    /**
+     * Returns the HTML inline-level fallback for [tag], or `null` if no plugin
+     * registered one.
+     */
+    fun getInlineHtmlFallback(tag: String): HtmlInlineDirectiveFallback? = inlineHtmlFallbacks[tag]
+
     private class PriorityComparator : Comparator<DirectivePlugin> {
         override fun compare(o1: DirectivePlugin, o2: DirectivePlugin): Int = o1.priority.compareTo(o2.priority)
     }
