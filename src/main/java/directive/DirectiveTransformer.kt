@@ -14,14 +14,14 @@ class DirectiveTransformer(
      * Returns `true` when the registry's combined [RewriteMode] is not
      * [RewriteMode.Unsupported].
      */
-    val hasUnsupportedMode: Boolean
+    val isSupported: Boolean
         get() = registry.isSupported
 
     /**
      * Returns `true` when the registry has at least one transform to
      * execute.
      */
-    val isSupported: Boolean
+    val hasTransforms: Boolean
         get() = registry.hasTransforms
 
     /**
