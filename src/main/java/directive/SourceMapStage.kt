@@ -15,7 +15,5 @@ sealed interface SourceMapStage {
     /**
      * A chain of sequential transform stages.
      */
-    data class Composite(val stages: List<SourceMapStage>) : SourceMapStage {
-        private val flattenedStages: List<SourceMapStage> = stages.toList()
-    }
+    data class Composite(val stages: List<SourceMapStage>) : SourceMapStage
 }
