@@ -20,7 +20,7 @@ import logging.MarkdownLog
 class DirectiveRegistry(directivePlugins: List<DirectivePlugin>) {
     private val plugins: List<DirectivePlugin> = directivePlugins.sortedWith(
         NameComparator(PriorityComparator()),
-    ).toList()
+    )
 
     private val blockRenderers = LinkedHashMap<String, @Composable (DirectiveBlockRenderScope) -> Unit>()
     private val inlineRenderers = LinkedHashMap<String, @Composable (DirectiveInlineRenderScope) -> Unit>()
